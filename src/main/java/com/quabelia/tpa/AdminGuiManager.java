@@ -144,18 +144,20 @@ public class AdminGuiManager {
 
     @SuppressWarnings("deprecation")
     private ItemStack createColoredGlass() {
+        // Blue unless the admin GUI's Red Theme button stored red.
+        boolean red = "red".equals(plugin.getConfig().getString("gui.theme"));
         try {
-            // The modern material name is tried first. If valueOf throws, the legacy pane with
-            // data value 11 is tried, then plain glass. The " " name hides the item's default name
-            // in the tooltip.
-            ItemStack glass = new ItemStack(Material.valueOf("BLUE_STAINED_GLASS_PANE"));
+            // The modern material name of the gui.theme colour is tried first. If valueOf throws,
+            // the legacy pane with data value 14 (red) or 11 (blue) is tried, then plain glass. The
+            // " " name hides the item's default name in the tooltip.
+            ItemStack glass = new ItemStack(Material.valueOf(red ? "RED_STAINED_GLASS_PANE" : "BLUE_STAINED_GLASS_PANE"));
             ItemMeta meta = glass.getItemMeta();
             meta.setDisplayName(" ");
             glass.setItemMeta(meta);
             return glass;
         } catch (Exception e) {
             try {
-                ItemStack glass = new ItemStack(Material.valueOf("STAINED_GLASS_PANE"), 1, (short) 11);
+                ItemStack glass = new ItemStack(Material.valueOf("STAINED_GLASS_PANE"), 1, (short) (red ? 14 : 11));
                 ItemMeta meta = glass.getItemMeta();
                 meta.setDisplayName(" ");
                 glass.setItemMeta(meta);

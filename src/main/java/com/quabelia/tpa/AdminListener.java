@@ -157,6 +157,15 @@ public class AdminListener implements Listener {
             return;
         }
 
+        if ((slot == 12 || slot == 14) && displayName.contains(" Theme")) {
+            String theme = slot == 12 ? "red" : "blue";
+            plugin.getConfig().set("gui.theme", theme);
+            plugin.saveConfig();
+            player.sendMessage("§a[PSG-TPA] Theme set to " + theme + "!");
+            plugin.getAdminGuiManager().openAdminGui(player, 3);
+            return;
+        }
+
         // Reload button
         if (slot == 49 && displayName.contains("Reload Config")) {
             // The plugin config is reread from disk first, then the managers that read from it are

@@ -42,10 +42,10 @@ public class GuiListener implements Listener {
             // These slot numbers must match where GuiManager.openRequestGui places the accept (16)
             // and deny (10) buttons.
             if (slot == 16) {       // Accept
-                player.closeInventory();
+                if (plugin.getConfigManager().getBoolean("gui.close-on-accept")) player.closeInventory();
                 plugin.getTpaManager().confirmAcceptRequest(player);
             } else if (slot == 10) { // Deny
-                player.closeInventory();
+                if (plugin.getConfigManager().getBoolean("gui.close-on-accept")) player.closeInventory();
                 plugin.getTpaManager().denyRequest(player);
             }
             return;
@@ -56,6 +56,11 @@ public class GuiListener implements Listener {
         if (item == null) return;
 
         String matName = item.getType().name();
+        // The arrow in slot 53 opens the next page of heads.
+        if (slot == 53 && matName.equals("ARROW")) {
+            plugin.getGuiManager().openPlayerListGui(player, plugin.getGuiManager().getListPage(player) + 1);
+            return;
+        }
         // Both the modern and legacy head material names are accepted, so either kind of server
         // works.
         if (!matName.equals("PLAYER_HEAD") && !matName.equals("SKULL_ITEM")) return;

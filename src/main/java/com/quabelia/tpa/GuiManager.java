@@ -1,7 +1,9 @@
 package com.quabelia.tpa;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
@@ -19,6 +21,7 @@ import org.bukkit.inventory.meta.SkullMeta;
 public class GuiManager {
 
     private final PSGTpaPlugin plugin;
+    private final Map<Player, Integer> listPages = new HashMap<>();
 
     public GuiManager(PSGTpaPlugin plugin) {
         this.plugin = plugin;
@@ -30,6 +33,12 @@ public class GuiManager {
 
     /** Opens the player-list GUI for a player. */
     public void openPlayerListGui(Player player) {
+        openPlayerListGui(player, 0);
+    }
+
+    /** Opens one page of 45 heads, counted from 0, and remembers it for the next-page arrow. */
+    public void openPlayerListGui(Player player, int page) {
+        listPages.put(player, page);
         // Leaves out the viewer, anyone with "vanished" metadata, and anyone the viewer cannot
         // see.
         List<Player> online = Bukkit.getOnlinePlayers().stream()
@@ -54,8 +63,8 @@ public class GuiManager {
 
         // At most 45 heads are placed, so slots 45–53 stay free for the next-page arrow in slot
         // 53.
-        for (int i = 0; i < online.size() && i < 45; i++) {
-            Player target = online.get(i);
+        for (int i = 0; i + page * 45 < online.size() && i < 45; i++) {
+            Player target = online.get(i + page * 45);
             ItemStack head = makeSkull();
             SkullMeta meta = (SkullMeta) head.getItemMeta();
 
@@ -79,8 +88,8 @@ public class GuiManager {
             gui.setItem(i, head);
         }
 
-        // The arrow appears only when some players did not fit into the 45 head slots.
-        if (online.size() > 45) {
+        // The arrow appears only when some players did not fit into this page's 45 head slots.
+        if (online.size() > (page + 1) * 45) {
             gui.setItem(53, makeItem(Material.ARROW,
                     plugin.getMessageManager().getMessage("gui.next-page"), null));
         }
@@ -169,6 +178,10 @@ public class GuiManager {
 
         target.openInventory(gui);
         playConfigSound(target, "sounds.gui-open", "BLOCK_NOTE_BLOCK_PLING");
+    }
+
+    public int getListPage(Player player) {
+        return listPages.getOrDefault(player, 0);
     }
 
     // -------------------------------------------------------------------------

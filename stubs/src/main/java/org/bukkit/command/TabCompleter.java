@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft server's Bukkit API (stubs/, no part of the product): completes a command's arguments.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}
