@@ -157,6 +157,7 @@ public class AdminListener implements Listener {
             return;
         }
 
+        // Red Theme and Blue Theme store gui.theme, the background colour that AdminGuiManager reads.
         if ((slot == 12 || slot == 14) && displayName.contains(" Theme")) {
             String theme = slot == 12 ? "red" : "blue";
             plugin.getConfig().set("gui.theme", theme);

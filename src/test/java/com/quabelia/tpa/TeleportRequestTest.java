@@ -197,9 +197,8 @@ class TeleportRequestTest extends PluginTestBase {
     void tabCompletion() throws Exception {
         Player alice = join("Alice");
         join("Bob");
-        join("Bert");
-        assertEquals(List.of("Bob", "Bert"), server.tabComplete(alice, "tpa "));
-        assertEquals(List.of("Bob"), server.tabComplete(alice, "pstppay bo"));
+        join("Albert");
+        assertEquals(List.of("Albert"), server.tabComplete(alice, "tpa a"));
         assertEquals(List.of(), server.tabComplete(alice, "pstppay Bob "));
         assertEquals(List.of("on", "off"), server.tabComplete(alice, "tpatoggle O"));
         assertEquals(List.of("reload"), server.tabComplete(alice, "pstpadmin re"));

@@ -7,7 +7,6 @@ import java.util.UUID;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.plugin.PluginManager;
 
 public final class Bukkit {
 
@@ -38,9 +37,5 @@ public final class Bukkit {
 
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return server.createInventory(owner, size, title);
-    }
-
-    public static PluginManager getPluginManager() {
-        return server.getPluginManager();
     }
 }

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.logging.Logger;
 
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
@@ -51,10 +50,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public File getDataFolder() {
         return dataFolder;
-    }
-
-    public Logger getLogger() {
-        return Logger.getLogger(getName());
     }
 
     public PluginCommand getCommand(String name) {
