@@ -66,7 +66,7 @@ public class Console {
             case "drag" -> drag(player, Integer.parseInt(w[2]));
             case "move" -> move(player, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
             case "damage" -> damage(player);
-            case "item" -> player.getInventory().setItem(player.getInventory().firstEmpty(),
+            case "item" -> player.getInventory().setItem(w.length > 4 ? Integer.parseInt(w[4]) : player.getInventory().firstEmpty(),
                     new ItemStack(Material.valueOf(w[2].toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1));
             case "playtime" -> player.setStatistic(Statistic.PLAY_ONE_MINUTE, Integer.parseInt(w[2]) * 60 * 20);
             case "op" -> player.setOp(true);

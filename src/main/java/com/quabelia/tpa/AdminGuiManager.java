@@ -172,6 +172,12 @@ public class AdminGuiManager {
         }
     }
 
+    /** Forgets the page and inventory kept for a player who left. */
+    public void onPlayerQuit(Player player) {
+        playerPages.remove(player);
+        openInventories.remove(player);
+    }
+
     public int getPlayerPage(Player player) {
         // A player with no recorded page is treated as being on page 1.
         return playerPages.getOrDefault(player, 1);

@@ -215,7 +215,8 @@ public class EconomyManager {
         double totalEarned = 0;
         int itemsSold = 0;
         
-        for (ItemStack item : player.getInventory().getContents()) {
+        // Only the storage slots: removeItem reaches neither the armour nor the off hand.
+        for (ItemStack item : player.getInventory().getStorageContents()) {
             if (item == null || item.getType() == Material.AIR) continue;
             
             String itemName = item.getType().name();

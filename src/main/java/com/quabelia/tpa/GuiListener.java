@@ -35,6 +35,8 @@ public class GuiListener implements Listener {
         // Cancelling before any slot check keeps items in both GUIs from being taken or moved,
         // including clicks on glass, heads and empty slots.
         event.setCancelled(true);
+        // A click in the player's own inventory below the GUI acts on nothing.
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
         Player player = (Player) event.getWhoClicked();
         int slot = event.getSlot();
 

@@ -112,7 +112,7 @@ public class GuiManager {
         String font   = plugin.getConfig().getString("actionbar.font", "none");
 
         // If the modern name is unknown, the legacy material is used with the given data value.
-        ItemStack glass = makeGlass("GRAY_STAINED_GLASS_PANE",  "STAINED_GLASS_PANE", (short) 8);
+        ItemStack glass = makeGlass("GRAY_STAINED_GLASS_PANE",  "STAINED_GLASS_PANE", (short) 7);
         ItemStack accent = makeGlass("LIME_STAINED_GLASS_PANE", "STAINED_GLASS_PANE", (short) 5);
         ItemStack accept = makeGlass("LIME_CONCRETE",  "WOOL", (short) 5);
         ItemStack deny   = makeGlass("RED_CONCRETE",   "WOOL", (short) 14);
@@ -182,6 +182,10 @@ public class GuiManager {
 
     public int getListPage(Player player) {
         return listPages.getOrDefault(player, 0);
+    }
+
+    public void onPlayerQuit(Player player) {
+        listPages.remove(player);
     }
 
     // -------------------------------------------------------------------------

@@ -1,9 +1,11 @@
 package com.quabelia.tpa;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatMessageType;
@@ -31,6 +33,8 @@ public class TpaManager {
     private final Map<UUID, Boolean> tpaToggled = new HashMap<>();
     private final Map<UUID, BukkitTask> pendingTeleports = new HashMap<>();
     private final Map<UUID, Location> teleportStartLocations = new HashMap<>();
+    /** Players whose invulnerability after a teleport has not been cleared yet. */
+    private final Set<UUID> invulnerablePlayers = new HashSet<>();
 
     public TpaManager(PSGTpaPlugin plugin) {
         this.plugin = plugin;
@@ -277,6 +281,11 @@ public class TpaManager {
         cancelPendingTeleport(player, "teleport-cancelled-damage");
     }
 
+    /** The server saves the player's invulnerability on quit, so one left from a teleport is cleared first. */
+    public void onPlayerQuit(Player player) {
+        if (invulnerablePlayers.remove(player.getUniqueId())) player.setInvulnerable(false);
+    }
+
     private void cancelPendingTeleport(Player player, String msgKey) {
         // Removing the entry first makes repeated move or damage events no-ops once the teleport
         // is cancelled or finished. A message is sent only when a task was actually pending.
@@ -358,9 +367,11 @@ public class TpaManager {
 
         // The first run has no delay and then repeats every 20 ticks. With delay 3, seconds 3, 2
         // and 1 show at ticks 0, 20 and 40, and the teleport happens at tick 60, so it takes
-        // exactly the configured number of seconds.
+        // exactly the configured number of seconds. A countdown still pending for the player is
+        // cancelled, so only the newest one can teleport and be cancelled by a move or damage.
         BukkitTask task = runnable.runTaskTimer(plugin, 0L, 20L);
-        pendingTeleports.put(player.getUniqueId(), task);
+        BukkitTask previous = pendingTeleports.put(player.getUniqueId(), task);
+        if (previous != null) previous.cancel();
     }
 
     private void doTeleport(Player player, Location destination, String targetName) {
@@ -384,11 +395,13 @@ public class TpaManager {
 
         // Invencibilidade temporária após o teleporte
         player.setInvulnerable(true);
+        invulnerablePlayers.add(player.getUniqueId());
 
         new BukkitRunnable() {
             @Override
             public void run() {
                 if (player.isOnline()) {
+                    invulnerablePlayers.remove(player.getUniqueId());
                     player.setInvulnerable(false);
                     player.sendMessage(plugin.getMessageManager().getMessage("invincibility-end"));
                 }

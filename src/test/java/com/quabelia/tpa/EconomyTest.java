@@ -61,8 +61,10 @@ class EconomyTest extends PluginTestBase {
         assertTrue(got(alice, "Usage: /pstpsell <hand|all>"));
         assertTrue(got(alice, "That item can't be sold."));
         assertTrue(got(alice, "You have nothing to sell."));
-        run("item Alice diamond 2", "item Alice IRON_INGOT 4", "item Alice IRON_INGOT 2", "Alice /pstpsell ALL");
+        run("item Alice diamond 2", "item Alice IRON_INGOT 4", "item Alice IRON_INGOT 2", "item Alice DIAMOND 1 39",
+                "Alice /pstpsell ALL");
         assertTrue(got(alice, "Sold 8 items for $130.0."));
+        assertEquals(Material.DIAMOND, alice.getInventory().getItem(39).getType());
         assertEquals(Material.DIRT, alice.getInventory().getItem(0).getType());
         alice.getInventory().setItem(0, null);
         run("item Alice EMERALD 2", "Alice /pstpsell hand", "Alice /pstpbank");

@@ -53,6 +53,14 @@ class TeleportRequestTest extends PluginTestBase {
     }
 
     @Test
+    void invulnerabilityIsClearedWhenThePlayerLeaves() throws Exception {
+        join("Alice");
+        join("Bob");
+        run("Alice /tpa Bob", "Bob /tpaccept", "click Bob 16", "quit Alice", "join Alice");
+        assertFalse(server.getPlayerExact("Alice").isInvulnerable());
+    }
+
+    @Test
     void denyByCommandAndByGui() throws Exception {
         Player alice = join("Alice");
         Player bob = join("Bob");
@@ -61,6 +69,8 @@ class TeleportRequestTest extends PluginTestBase {
         assertTrue(got(bob, "[Bob sound] ENTITY_VILLAGER_NO"));
         alice.received.clear();
         requestAndOpen("Alice", "Bob");
+        run("click Bob 37", "click Bob 43");
+        assertFalse(got(alice, "denied") || got(bob, "You accepted"));
         run("click Bob 10", "Bob /tpaccept");
         assertTrue(got(alice, "Bob denied your request."));
         assertTrue(got(bob, "You have no pending request."));
@@ -160,6 +170,16 @@ class TeleportRequestTest extends PluginTestBase {
         assertTrue(got(alice, "Teleport cancelled: you moved."));
         run("Alice /tpa Carol", "Carol /tpaccept", "click Carol 16", "damage Alice", "wait 2.1");
         assertTrue(got(alice, "Teleport cancelled: you took damage."));
+        assertFalse(got(alice, "teleport]"));
+    }
+
+    @Test
+    void aSecondAcceptReplacesThePendingCountdown() throws Exception {
+        set("teleport-delay", 1);
+        Player alice = join("Alice");
+        run("join Bob 10 64 0", "join Carol 20 64 0", "Alice /tpa Bob", "Alice /tpa Carol", "Bob /tpaccept",
+                "click Bob 16", "Carol /tpaccept", "click Carol 16", "move Alice 3 64 3", "wait 1.1");
+        assertTrue(got(alice, "Teleport cancelled: you moved."));
         assertFalse(got(alice, "teleport]"));
     }
 

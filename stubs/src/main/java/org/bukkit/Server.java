@@ -10,9 +10,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatColor;
@@ -39,6 +41,8 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final List<BukkitTask> tasks = new ArrayList<>();
+    /** Lower-case names of players who left invulnerable: a server keeps the flag in their saved data. */
+    private final Set<String> leftInvulnerable = new HashSet<>();
     /** Every line the console sender was shown, as printed. */
     public final List<String> consoleReceived = new ArrayList<>();
     private final CommandSender console = new CommandSender() {
@@ -160,12 +164,18 @@ public class Server {
     public Player join(String name, double x, double y, double z) {
         Player player = new Player(this, name, new Location(world, x, y, z));
         players.put(name.toLowerCase(), player);
+        if (leftInvulnerable.remove(name.toLowerCase())) player.setInvulnerable(true);
         pluginManager.callEvent(new org.bukkit.event.player.PlayerJoinEvent(player));
         return player;
     }
 
+    /** A player leaves; the quit event fires while the player is still online, as on a server. */
     public void quit(String name) {
+        Player player = getPlayerExact(name);
+        if (player == null) return;
+        pluginManager.callEvent(new org.bukkit.event.player.PlayerQuitEvent(player));
         players.remove(name.toLowerCase());
+        if (player.isInvulnerable()) leftInvulnerable.add(name.toLowerCase());
     }
 
     /** Whether plugin.yml's default for the node (true, false, op, not op) grants it; an unlisted node is for ops. */

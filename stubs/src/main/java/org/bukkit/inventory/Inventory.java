@@ -2,16 +2,24 @@
 // title on the view; here the inventory holds it for the view it is opened in.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class Inventory {
 
     private final ItemStack[] items;
     private final String title;
+    /** The slots that firstEmpty and removeItem reach, from 0. */
+    private final int storageSize;
 
     public Inventory(int size, String title) {
+        this(size, size, title);
+    }
+
+    protected Inventory(int size, int storageSize, String title) {
         this.items = new ItemStack[size];
         this.title = title;
+        this.storageSize = storageSize;
     }
 
     public String getTitle() {
@@ -34,19 +42,23 @@ public class Inventory {
         return items.clone();
     }
 
+    public ItemStack[] getStorageContents() {
+        return Arrays.copyOf(items, storageSize);
+    }
+
     public int firstEmpty() {
-        for (int i = 0; i < items.length; i++) {
+        for (int i = 0; i < storageSize; i++) {
             if (items[i] == null) return i;
         }
         return -1;
     }
 
-    /** Takes each stack's amount of its material from the first slots on; returns what was not there. */
+    /** Takes each stack's amount of its material from the first storage slots on; returns what was not there. */
     public HashMap<Integer, ItemStack> removeItem(ItemStack... stacks) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < stacks.length; i++) {
             int amount = stacks[i].getAmount();
-            for (int slot = 0; slot < items.length && amount > 0; slot++) {
+            for (int slot = 0; slot < storageSize && amount > 0; slot++) {
                 if (items[slot] == null || items[slot].getType() != stacks[i].getType()) continue;
                 int taken = Math.min(amount, items[slot].getAmount());
                 amount -= taken;
