@@ -331,10 +331,6 @@ public class TpaManager {
 
                 if (countdown > 0) {
                     if (actionbarEnabled) {
-                        String base = plugin.getMessageManager().getRaw("actionbar-countdown")
-                                .replace("{seconds}", String.valueOf(countdown))
-                                .replace("{player}", targetName);
-
                         // Só o número da contagem é convertido para a fonte configurada
                         String numberFormatted = FontUtil.convert(String.valueOf(countdown), font);
                         String actionbarText = plugin.getMessageManager().getRaw("actionbar-countdown")
