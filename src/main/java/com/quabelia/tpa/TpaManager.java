@@ -30,7 +30,7 @@ public class TpaManager {
     private final PSGTpaPlugin plugin;
     private final Map<UUID, TpaRequest> activeRequests = new HashMap<>();
     private final Map<UUID, Long> cooldowns = new HashMap<>();
-    private final Map<UUID, Boolean> tpaToggled = new HashMap<>();
+    private final Map<UUID, Boolean> tpaEnabled = new HashMap<>();
     private final Map<UUID, BukkitTask> pendingTeleports = new HashMap<>();
     private final Map<UUID, Location> teleportStartLocations = new HashMap<>();
     /** Players whose invulnerability after a teleport has not been cleared yet. */
@@ -255,18 +255,18 @@ public class TpaManager {
 
     public void toggleTpa(Player player) {
         // Players with no entry default to accepting requests, so the first toggle disables them.
-        boolean current = tpaToggled.getOrDefault(player.getUniqueId(), true);
-        tpaToggled.put(player.getUniqueId(), !current);
+        boolean current = tpaEnabled.getOrDefault(player.getUniqueId(), true);
+        tpaEnabled.put(player.getUniqueId(), !current);
         player.sendMessage(plugin.getMessageManager().getMessage(!current ? "tpa-enabled" : "tpa-disabled"));
     }
 
     public void setTpaToggle(Player player, boolean enabled) {
-        tpaToggled.put(player.getUniqueId(), enabled);
+        tpaEnabled.put(player.getUniqueId(), enabled);
         player.sendMessage(plugin.getMessageManager().getMessage(enabled ? "tpa-enabled" : "tpa-disabled"));
     }
 
     public boolean canReceiveTpa(Player player) {
-        return tpaToggled.getOrDefault(player.getUniqueId(), true);
+        return tpaEnabled.getOrDefault(player.getUniqueId(), true);
     }
 
     public void onPlayerMove(Player player) {
