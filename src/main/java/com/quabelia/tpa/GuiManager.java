@@ -112,10 +112,10 @@ public class GuiManager {
         String font   = plugin.getConfig().getString("actionbar.font", "none");
 
         // If the modern name is unknown, the legacy material is used with the given data value.
-        ItemStack glass = makeGlass("GRAY_STAINED_GLASS_PANE",  "STAINED_GLASS_PANE", (short) 7);
-        ItemStack accent = makeGlass("LIME_STAINED_GLASS_PANE", "STAINED_GLASS_PANE", (short) 5);
-        ItemStack accept = makeGlass("LIME_CONCRETE",  "WOOL", (short) 5);
-        ItemStack deny   = makeGlass("RED_CONCRETE",   "WOOL", (short) 14);
+        ItemStack glass = makeModernOrLegacy("GRAY_STAINED_GLASS_PANE",  "STAINED_GLASS_PANE", (short) 7);
+        ItemStack accent = makeModernOrLegacy("LIME_STAINED_GLASS_PANE", "STAINED_GLASS_PANE", (short) 5);
+        ItemStack accept = makeModernOrLegacy("LIME_CONCRETE",  "WOOL", (short) 5);
+        ItemStack deny   = makeModernOrLegacy("RED_CONCRETE",   "WOOL", (short) 14);
         ItemStack head   = makeSkull();
 
         // Accept button (slot 16)
@@ -206,7 +206,7 @@ public class GuiManager {
      * Creates an item from its modern material name, falling back to the legacy
      * material with data value on older servers.
      */
-    private ItemStack makeGlass(String modern, String legacy, short legacyData) {
+    private ItemStack makeModernOrLegacy(String modern, String legacy, short legacyData) {
         try {
             return new ItemStack(Material.valueOf(modern));
         } catch (Exception e) {
