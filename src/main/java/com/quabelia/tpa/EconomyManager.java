@@ -122,7 +122,7 @@ public class EconomyManager {
         }
         
         player.sendMessage(plugin.getMessageManager().getMessage("economy.insufficient-funds")
-                .replace("{cost}", getCurrencySymbol() + getTpaCost())
+                .replace("{cost}", getCurrencySymbol() + cost)
                 .replace("{balance}", getCurrencySymbol() + getBalance(player)));
         return false;
     }
